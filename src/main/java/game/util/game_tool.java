@@ -41,6 +41,12 @@ public class game_tool
 					throw new IOException("Unable to create folder " + folder);
 				}
 			}
+			// A directory entry only makes its folder
+			if (entry.isDirectory())
+			{
+				new File(filename).mkdirs();
+				continue;
+			}
 
 			// Delete previously installed file
 			f = new File(filename);

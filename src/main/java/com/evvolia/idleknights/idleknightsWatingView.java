@@ -16,7 +16,7 @@ class idleknightsWatingView  extends LinearLayout {
     Bitmap    gameicon;    
     Button StartButton;
     private String mGameDir = game_tool.DATA_FOLDER;
-    static int view_coount;
+    int view_coount;
     
     public idleknightsWatingView(Context context) {
         super(context);

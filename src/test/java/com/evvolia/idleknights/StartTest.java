@@ -11,8 +11,12 @@ import android.view.ViewGroup;
 import game.util.game_tool;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +36,21 @@ public class StartTest {
 
 	@Test
 	public void tenthDrawUnpacksTheDataAndRunsTheRenderer() {
-		idleknights activity = Robolectric.buildActivity(idleknights.class).setup().get();
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		View waiting = content.getChildAt(0);
-		assertTrue(waiting instanceof idleknightsWatingView);
+		// twice: a recreated activity's waiting view starts the game too
+		for (int run = 0; run < 2; run++) {
+			idleknights activity = Robolectric.buildActivity(idleknights.class).setup().get();
+			ViewGroup content = activity.findViewById(android.R.id.content);
+			View waiting = content.getChildAt(0);
+			assertTrue(waiting instanceof idleknightsWatingView);
 
-		idleknightsWatingView.view_coount = 0;
-		Canvas canvas = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 9; i++) waiting.draw(canvas);
-		assertSame(waiting, content.getChildAt(0));
+			Canvas canvas = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+			for (int i = 0; i < 9; i++) waiting.draw(canvas);
+			assertSame(waiting, content.getChildAt(0));
 
-		waiting.draw(canvas);
-		assertTrue(new File(activity.getApplicationInfo().dataDir, "data/placeholder").isFile());
-		assertTrue(content.getChildAt(0) instanceof GLSurfaceView);
+			waiting.draw(canvas);
+			assertTrue(new File(activity.getApplicationInfo().dataDir, "data/placeholder").isFile());
+			assertTrue(content.getChildAt(0) instanceof GLSurfaceView);
+		}
 	}
 
 	@Test
@@ -67,6 +73,19 @@ public class StartTest {
 		ActivityController<idleknights> controller = startGame();
 		String engine = EngineLog.during(() -> controller.pause().resume());
 		assertEquals("engine: nativePause(1, 0)\nengine: nativePause(0, 0)\n", engine);
+	}
+
+	@Test
+	public void unzipMakesTheArchivesFolders() throws Exception {
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+			zip.putNextEntry(new ZipEntry("data/"));
+			zip.putNextEntry(new ZipEntry("data/level.dat"));
+			zip.write(7);
+		}
+		File folder = Files.createTempDirectory("game").toFile();
+		game_tool.unzip(new ByteArrayInputStream(archive.toByteArray()), folder);
+		assertEquals(1, new File(folder, "data/level.dat").length());
 	}
 
 	@Test(expected = IOException.class)

@@ -143,7 +143,7 @@ public final class NotificationUtil {
         }
 
         if (mTitleColor != null) {
-            mContentView.setTextColor(titleId, Color.parseColor("#" + mTitleColor));
+            mContentView.setTextColor(titleId, Color.parseColor("#" + mTitleColor.replaceFirst("^#", "")));
         } else if (Build.VERSION.SDK_INT >= 21) {
             mContentView.setTextColor(titleId, Color.BLACK);
         }
@@ -162,7 +162,7 @@ public final class NotificationUtil {
         }
 
         if (mMessageColor != null) {
-            mContentView.setTextColor(textId, Color.parseColor("#" + mMessageColor));
+            mContentView.setTextColor(textId, Color.parseColor("#" + mMessageColor.replaceFirst("^#", "")));
         } else if (Build.VERSION.SDK_INT >= 21) {
             mContentView.setTextColor(textId, Color.BLACK);
         }
@@ -181,7 +181,7 @@ public final class NotificationUtil {
                 mContentView.setTextViewText(text2Id, mMessage);
                 mContentView.setViewVisibility(text2Id, View.VISIBLE);
                 if (mMessageColor != null) {
-                    mContentView.setTextColor(text2Id, Color.parseColor("#" + mMessageColor));
+                    mContentView.setTextColor(text2Id, Color.parseColor("#" + mMessageColor.replaceFirst("^#", "")));
                 }
             } else {
                 mContentView.setViewVisibility(text2Id, View.GONE);
@@ -234,7 +234,7 @@ public final class NotificationUtil {
                 return mBuilder.build();
             }
 
-            if (mBig_picture_url.contains("http://")) {
+            if (mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")) {
                 b_pic = downloadImgBitmap(mBig_picture_url);
                 if (b_pic == null)
                     return mBuilder.build();
