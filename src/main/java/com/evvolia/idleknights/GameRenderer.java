@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.pridalio.android.analytics.GameAnalytics;
@@ -267,7 +268,7 @@ class GameRenderer implements GLSurfaceView.Renderer{
 	                           new DFInputDialog.OnEditorActionListener() {
 	                               @Override
 	                               public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-	                                   if (actionId == 6 || actionId == 5) {
+	                                   if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
 	                                       if (hideKeyBoard == 0) {
 	                                           byte[] utf = idleknights.getBytesUTF16LE(textView.getText().toString().trim());
 	                                           idleknights.nativeString(type, utf);

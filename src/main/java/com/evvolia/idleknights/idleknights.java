@@ -16,7 +16,7 @@ import com.pridalio.android.analytics.ui.ResourceUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import game.util.game_tool;
 import services.Ads;
@@ -86,7 +86,7 @@ public class idleknights extends Activity {
 	}
 
 	static byte[] getBytesUTF16LE(String str) {
-		return str.getBytes(Charset.forName("UTF-16LE"));
+		return str.getBytes(StandardCharsets.UTF_16LE);
 	}
 
 	void openPage(String uri) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ class idleknightsWatingView  extends LinearLayout {
     public idleknightsWatingView(Context context) {
         super(context);
         mContext = (idleknights) context;	
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
 		setFocusable(true);
 
 		gameicon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon);
@@ -34,7 +35,7 @@ class idleknightsWatingView  extends LinearLayout {
     	Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextSize(32);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
     	canvas.drawText("Loading...", 32, 40, paint);
     	// start the game after a few redraws
     	view_coount++;

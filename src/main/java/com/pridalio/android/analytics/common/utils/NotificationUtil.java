@@ -144,7 +144,7 @@ public final class NotificationUtil {
 
         if (mTitleColor != null) {
             mContentView.setTextColor(titleId, Color.parseColor("#" + mTitleColor.replaceFirst("^#", "")));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContentView.setTextColor(titleId, Color.BLACK);
         }
 
@@ -163,7 +163,7 @@ public final class NotificationUtil {
 
         if (mMessageColor != null) {
             mContentView.setTextColor(textId, Color.parseColor("#" + mMessageColor.replaceFirst("^#", "")));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContentView.setTextColor(textId, Color.BLACK);
         }
 
@@ -289,7 +289,7 @@ public final class NotificationUtil {
         mBuilder.setVibrate(new long[] {
                 0, 100, 200, 200
         });
-        mBuilder.setLights(0xff00ff00, 300, 1000);
+        mBuilder.setLights(Color.GREEN, 300, 1000);
         mBuilder.setAutoCancel(true);
     }
 
