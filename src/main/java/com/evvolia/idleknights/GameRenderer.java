@@ -27,7 +27,7 @@ class GameRenderer implements GLSurfaceView.Renderer{
 	private static native void nativeInit();
 	private static native void nativeResize( int w, int h );
 	private static native void nativeRender();
-	private static native void nativePause( int mResume, int mFocusPause);
+	private static native void nativePause( int mPause, int mFocusPause);
 	
 	private static native void nativeMoreGameCall();
 	private static native void nativeRewardResult(int result);
@@ -96,8 +96,8 @@ class GameRenderer implements GLSurfaceView.Renderer{
 		mContext.AppProcHandler.sendMessage(msgcode);
 	}
 
-	public static void OnGamePause(int m_Pause, int m_FocasPause) {
-    	nativePause(m_Pause, m_FocasPause);
+	public static void OnGamePause(int m_Pause, int m_FocusPause) {
+    	nativePause(m_Pause, m_FocusPause);
     }
     
     public static void OnMoreGames() {
@@ -207,7 +207,7 @@ class GameRenderer implements GLSurfaceView.Renderer{
 	}
     
     public static void OnGooglePlayUnLockAchievements(int mCode) {
-    	mContext.m_AchivementsCodeNum = mCode;
+    	mContext.m_AchievementsCodeNum = mCode;
     	Message msgcode = Message.obtain(mContext.AppProcHandler, 9010);
 		mContext.AppProcHandler.sendMessage(msgcode);
 	}

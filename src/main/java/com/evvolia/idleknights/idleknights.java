@@ -42,7 +42,7 @@ public class idleknights extends Activity {
 	int mADRunType;
 	int m_EventPageNum;
 	int m_PayCodeNum;
-	int m_AchivementsCodeNum;
+	int m_AchievementsCodeNum;
 	int m_LeaderBoardCodeNum;
 	int m_LeaderBoardScore;
 	int m_LeaderSubmitView;
@@ -129,7 +129,7 @@ public class idleknights extends Activity {
 			case 9900: PlayGames.signIn(); break;
 			case 9910: PlayGames.signOut(); break;
 			case 9000: PlayGames.showAchievements(); break;
-			case 9010: PlayGames.unlockAchievement(m_AchivementsCodeNum); break;
+			case 9010: PlayGames.unlockAchievement(m_AchievementsCodeNum); break;
 			case 8000: PlayGames.showLeaderboard(); break;
 			case 8010: PlayGames.submitScore(m_LeaderBoardCodeNum, m_LeaderBoardScore, m_LeaderSubmitView); break;
 			}

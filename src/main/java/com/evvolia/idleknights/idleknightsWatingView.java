@@ -17,7 +17,7 @@ class idleknightsWatingView  extends LinearLayout {
     Bitmap    gameicon;    
     Button StartButton;
     private String mGameDir = game_tool.DATA_FOLDER;
-    int view_coount;
+    int view_count;
     
     public idleknightsWatingView(Context context) {
         super(context);
@@ -38,8 +38,8 @@ class idleknightsWatingView  extends LinearLayout {
 		paint.setColor(Color.WHITE);
     	canvas.drawText("Loading...", 32, 40, paint);
     	// start the game after a few redraws
-    	view_coount++;
-    	if(view_coount == 10)
+    	view_count++;
+    	if(view_count == 10)
     	{
     		mContext.GameStart();
     	}

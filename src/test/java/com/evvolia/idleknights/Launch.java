@@ -28,7 +28,7 @@ public class Launch {
 		View waiting = content.getChildAt(0);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
 		for (int draw = 0; draw < 10; draw++) waiting.draw(canvas);
-		System.err.println("launch: " + waiting.getClass().getSimpleName() + " drawn " + ((idleknightsWatingView) waiting).view_coount
+		System.err.println("launch: " + waiting.getClass().getSimpleName() + " drawn " + ((idleknightsWatingView) waiting).view_count
 				+ " times; content now " + content.getChildAt(0).getClass().getSimpleName() + "; data in "
 				+ activity.getApplicationInfo().dataDir + ": " + Arrays.toString(new File(activity.getApplicationInfo().dataDir, "data").list()));
 
