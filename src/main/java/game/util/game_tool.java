@@ -25,7 +25,7 @@ public class game_tool
 		}
 		ZipInputStream zip = new ZipInputStream(file);
 		ZipEntry entry;
-		String filename, destinationPath;
+		String filename;
 		File folder, f;
 		FileOutputStream destination;
 		// Extract entries
@@ -54,8 +54,7 @@ public class game_tool
 				f.delete();
 
 			// Write file
-			destinationPath = filename;
-			destination = new FileOutputStream(destinationPath);
+			destination = new FileOutputStream(filename);
 			byte buffer[] = new byte[16*1024];
 			int count;
 			while ((count = zip.read(buffer)) != -1)
@@ -71,9 +70,7 @@ public class game_tool
 	public static void installGame(Context context, File installDir) throws IOException
 	{
 		Log.d(TAG, "Installing game data.zip in " + installDir);
-		InputStream data = null;
-			data = context.getAssets().open(GAME_ZIP);
-
+		InputStream data = context.getAssets().open(GAME_ZIP);
 		unzip(data, installDir);
 	}
 

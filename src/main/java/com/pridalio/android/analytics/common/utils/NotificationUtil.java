@@ -192,7 +192,7 @@ public final class NotificationUtil {
 
         mWhen = System.currentTimeMillis();
 
-        if (!(mWhen == 0 || !mShowWhen)) {
+        if (mWhen != 0 && mShowWhen) {
             if (mUseChronometer) {
                 mContentView.setViewVisibility(chronometerId, View.VISIBLE);
                 mContentView.setLong(chronometerId,
