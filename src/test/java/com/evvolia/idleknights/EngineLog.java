@@ -7,7 +7,7 @@ import com.sun.jna.Platform;
 import java.io.File;
 import java.nio.file.Files;
 
-// What the engine stand-in prints on stderr while a job runs
+// What the engine stand-in prints on stderr while the given code runs
 final class EngineLog {
 	interface LibC extends Library {
 		LibC C = Native.load(Platform.C_LIBRARY_NAME, LibC.class);
@@ -21,12 +21,12 @@ final class EngineLog {
 		int close(int fd);
 	}
 
-	static String during(Runnable job) throws Exception {
+	static String during(Runnable calls) throws Exception {
 		File log = File.createTempFile("engine", ".log");
 		int stderr = LibC.C.dup(2), fd = LibC.C.creat(log.getPath(), 0600);
 		LibC.C.dup2(fd, 2);
 		try {
-			job.run();
+			calls.run();
 		} finally {
 			LibC.C.dup2(stderr, 2);
 			LibC.C.close(fd);
